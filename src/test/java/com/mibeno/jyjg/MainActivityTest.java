@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Drives the bridge that MainActivity registers, as the page would, and reads what the page is sent.
@@ -128,13 +127,13 @@ public class MainActivityTest {
 
         // a fix worse than 35 m is dropped
         shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.0, 50));
-        ShadowLooper.idleMainLooper(61, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("javascript:getLocation('39.9,116.3')", page());
 
         shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 40.0, 10));
-        ShadowLooper.idleMainLooper(59, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertEquals("javascript:getLocation('39.9,116.3')", page());
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("javascript:getLocation('40.0,116.4')", page());
     }
 
