@@ -16,12 +16,15 @@ import java.util.List;
 
 public class MainActivity extends Activity {
 
+    private AndroidJavaScript androidJavaScript;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         X5WebView x5WebView = new X5WebView(this);
         setContentView(x5WebView);
-        x5WebView.addJavascriptInterface(new AndroidJavaScript(this, x5WebView), "android");
+        androidJavaScript = new AndroidJavaScript(this, x5WebView);
+        x5WebView.addJavascriptInterface(androidJavaScript, "android");
         x5WebView.loadUrl("file:///android_asset/index.html");
         //申请定位权限，同意后开启定位服务
         AndPermission.with(this)
@@ -35,5 +38,11 @@ public class MainActivity extends Activity {
                     }
                 })
                 .start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        androidJavaScript.destroy();
+        super.onDestroy();
     }
 }

@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -114,7 +117,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void locationToPage() {
+    public void locationToPage() throws Exception {
         LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -123,18 +126,40 @@ public class MainActivityTest {
         cached.setLongitude(116.3);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, cached);
         bridge.getAppLocation();
+        bridge.getAppLocation();
         assertEquals("javascript:getLocation('39.9,116.3')", page());
+        // network is chosen, and asking again replaces the listener
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
 
         // a fix worse than 35 m is dropped
-        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 39.0, 50));
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 39.0, 50));
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertEquals("javascript:getLocation('39.9,116.3')", page());
 
-        shadowOf(lm).simulateLocation(fix(LocationManager.GPS_PROVIDER, 40.0, 10));
+        shadowOf(lm).simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 40.0, 10));
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS);
         assertEquals("javascript:getLocation('39.9,116.3')", page());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("javascript:getLocation('40.0,116.4')", page());
+
+        // with GPS alone, the cached fix still reaches the page on the UI thread
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, cached);
+        // the page calls the bridge on WebView's own bridge thread
+        HandlerThread bridgeThread = new HandlerThread("JavaBridge");
+        bridgeThread.start();
+        final CountDownLatch done = new CountDownLatch(1);
+        new Handler(bridgeThread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                bridge.getAppLocation();
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        bridgeThread.quit();
+        assertEquals("javascript:getLocation('40.0,116.4')", shadowOf(view).getLastLoadedUrl());
+        assertEquals("javascript:getLocation('39.9,116.3')", page());
     }
 
     @Test
@@ -193,7 +218,7 @@ public class MainActivityTest {
     @Test
     public void gpsSwitchSetsLocationMode() throws Exception {
         bridge.openGPS(true);
-        assertEquals(Settings.Secure.LOCATION_MODE_BATTERY_SAVING, Settings.Secure.getInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE));
+        assertEquals(Settings.Secure.LOCATION_MODE_HIGH_ACCURACY, Settings.Secure.getInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE));
         bridge.openGPS(false);
         assertEquals(Settings.Secure.LOCATION_MODE_OFF, Settings.Secure.getInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE));
     }

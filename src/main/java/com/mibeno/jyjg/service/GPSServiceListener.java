@@ -29,14 +29,16 @@ public class GPSServiceListener implements LocationListener {
      * thread that has one.
      */
     Handler handler = new Handler();
+    private Timer timer;
     @Override
     public void onLocationChanged(final Location location) {
         if (location != null) {
             // Fixes without an accuracy value, or worse than 35 m, are dropped.
             if (location.hasAccuracy() && location.getAccuracy() <= minAccuracyMeters) {
                 //定位后开启定时器获取定位信息
-                Timer timer = new Timer();
-                // Every accepted fix starts another Timer: first run after 10 s, then every 10 s.
+                cancelTimer();
+                timer = new Timer();
+                // Each accepted fix replaces the Timer: first run after 10 s, then every 10 s.
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
@@ -49,6 +51,15 @@ public class GPSServiceListener implements LocationListener {
             }
         }
 
+    }
+
+    /**
+     * 停止定时器
+     */
+    public void cancelTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

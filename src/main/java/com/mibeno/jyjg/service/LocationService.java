@@ -5,7 +5,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Binder;
 import android.os.IBinder;
@@ -25,7 +24,7 @@ public class LocationService extends Service {
      * was registered last.
      */
     private static String locationProvider;
-    private static LocationListener locationListener;
+    private static GPSServiceListener locationListener;
     private GPSServiceListener gpsServiceListener;
     private static final long minTime = 2000;//最短时间2s
     private static final float minDistance = 10;//最短距离10m
@@ -54,7 +53,7 @@ public class LocationService extends Service {
             locationProvider = LocationManager.NETWORK_PROVIDER;
             //添加定位监听
             locationListener = new GPSServiceListener();
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, locationListener);
+            locationManager.requestLocationUpdates(locationProvider, minTime, minDistance, locationListener);
             gpsServiceListener = new GPSServiceListener();
             // This is null when the provider has no cached fix; GPSServiceListener ignores null.
             Location location = locationManager.getLastKnownLocation(locationProvider);
@@ -81,8 +80,10 @@ public class LocationService extends Service {
      */
     public void endService() {
         // The null checks cover a start that found no enabled provider or never ran.
-        if (locationManager != null && locationListener != null)
+        if (locationManager != null && locationListener != null) {
             locationManager.removeUpdates(locationListener);
+            locationListener.cancelTimer();
+        }
     }
 
     @Override

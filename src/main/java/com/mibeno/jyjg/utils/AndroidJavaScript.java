@@ -193,6 +193,10 @@ public class AndroidJavaScript {
     public void getLocation(Context context){
         //获取系统服务 LOCATION_SERVICE
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        //移除上次的定位监听
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
         //获取Location Provider
         List<String> providers = locationManager.getProviders(true);
         // Network is preferred when both network and GPS are enabled.
@@ -201,7 +205,7 @@ public class AndroidJavaScript {
             locationProvider = LocationManager.NETWORK_PROVIDER;
             //添加定位监听
             locationListener = new GPSServiceListener();
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, locationListener);
+            locationManager.requestLocationUpdates(locationProvider, minTime, minDistance, locationListener);
             Location location = locationManager.getLastKnownLocation(locationProvider);
             // Passes the cached fix to the listener, which reports it again 60 s later if it is
             // accurate to 35 m; null is ignored there.
@@ -226,7 +230,12 @@ public class AndroidJavaScript {
             Location location = locationManager.getLastKnownLocation(locationProvider);
             if (location != null) {
                 String mLocation = location.getLatitude() + "," + location.getLongitude();
-                x5WebView.loadUrl("javascript:getLocation('" + mLocation + "')");
+                x5WebView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        x5WebView.loadUrl("javascript:getLocation('" + mLocation + "')");
+                    }
+                });
             }
             locationListener.onLocationChanged(location);
         } else {
@@ -316,8 +325,9 @@ public class AndroidJavaScript {
             return;
         }
         //检查权限
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, Manifest.permission_group.LOCATION) == 0) {
+        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             back.onFail("请确保已经获取定位权限");
+            return;
         }
         //获取系统服务
         LocationManager mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -521,8 +531,10 @@ public class AndroidJavaScript {
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                     Log.e("TAGM", ">>>下载暂停");
+                    break;
                 case DownloadManager.STATUS_PENDING:
                     Log.e("TAGM", ">>>下载延迟");
+                    break;
                 case DownloadManager.STATUS_RUNNING:
                     Log.e("TAGM", ">>>正在下载");
                     break;
@@ -542,13 +554,14 @@ public class AndroidJavaScript {
                     } else {
                         Log.e("TAGM", ">>>安装包签名不一致");
                     }
-                    return;
+                    break;
 
                 case DownloadManager.STATUS_FAILED:
                     Log.e("TAGM", ">>>下载失败");
-                    return;
+                    break;
             }
         }
+        c.close();
     }
 
 
@@ -627,8 +640,7 @@ public class AndroidJavaScript {
         if (Build.VERSION.SDK_INT < 19) {
             Settings.Secure.setLocationProviderEnabled(mActivity.getContentResolver(), LocationManager.GPS_PROVIDER, enable);
         } else {
-            // Off writes 0, the off mode. On picks battery-saving mode, which uses network
-            // location rather than GPS.
+            // Off writes 0, the off mode. On picks high-accuracy mode, which uses GPS and network.
             if (!enable) {
                 //关闭
                 Settings.Secure.putInt(mActivity.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
@@ -636,13 +648,20 @@ public class AndroidJavaScript {
             } else {
                 //开启
                 Settings.Secure
-                        .putInt(mActivity.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_BATTERY_SAVING);
+                        .putInt(mActivity.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
 
             }
         }
     }
 
     public void destroy() {
+        //注销下载广播，移除定位监听
+        if (downloadManager != null) {
+            mActivity.unregisterReceiver(receiver);
+        }
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     public interface OnPrePageListener {

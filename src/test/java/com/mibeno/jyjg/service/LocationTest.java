@@ -1,9 +1,11 @@
 package com.mibeno.jyjg.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,14 +44,33 @@ public class LocationTest {
         shadowLm = shadowOf(lm);
         shadowLm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @Test
-    public void serviceListensUntilDestroyed() {
+    public void serviceListensUntilDestroyed() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         assertEquals(1, shadowLm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        // accurate fixes start the 10 s timer, which ends with the service
+        simulate(39.9);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        simulate(40.9);
         service.destroy();
         assertTrue(shadowLm.getLocationUpdateListeners().isEmpty());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
+    }
+
+    @Test
+    public void serviceListensToNetworkWhenEnabled() {
+        shadowLm.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Robolectric.buildService(LocationService.class).create();
+        assertEquals(1, shadowLm.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
@@ -76,6 +98,7 @@ public class LocationTest {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(116.4);
+        location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowLm.simulateLocation(location);
@@ -101,6 +124,11 @@ public class LocationTest {
         shadowLm.setLocationEnabled(false);
         AndroidJavaScript.getCurrentLocation(context, callBack);
         assertEquals(2, failures.size());
+        shadowLm.setLocationEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AndroidJavaScript.getCurrentLocation(context, callBack);
+        assertEquals(3, failures.size());
+        assertTrue(shadowLm.getLocationUpdateListeners().isEmpty());
         assertTrue(fixes.isEmpty());
     }
 }
