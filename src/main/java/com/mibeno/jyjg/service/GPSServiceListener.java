@@ -20,7 +20,7 @@ public class GPSServiceListener implements LocationListener {
     /**
      * Writes a static field, so the last call applies to every instance.
      */
-    public static void uu(String userId) {
+    public static void setUserId(String userId) {
         UserId = userId;
     }
 
