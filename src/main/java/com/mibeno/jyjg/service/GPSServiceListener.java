@@ -43,7 +43,6 @@ public class GPSServiceListener implements LocationListener {
                     @Override
                     public void run() {
                         handler.sendEmptyMessage(291);
-                        String mLocation = location.getLatitude() + "," + location.getLongitude();
                     }
                 };
                 //每隔10秒获取一次位置信息
