@@ -24,10 +24,10 @@ public class SelfDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.self_dialog);
-        titleTv = (TextView) findViewById(R.id.title);
-        editText = (EditText) findViewById(R.id.edit);
-        yes = (Button) findViewById(R.id.yes);
-        no = (Button) findViewById(R.id.no);
+        titleTv = findViewById(R.id.title);
+        editText = findViewById(R.id.edit);
+        yes = findViewById(R.id.yes);
+        no = findViewById(R.id.no);
     }
 
     public void hideEditText(boolean hide) {
